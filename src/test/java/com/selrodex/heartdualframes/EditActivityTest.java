@@ -235,8 +235,8 @@ public class EditActivityTest {
         tap(100, 500);
         assertEquals(View.VISIBLE, view(R.id.rlcamera).getVisibility());
         click(R.id.ivgallery);
-        assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
-        shadowOf(activity).getNextStartedActivityForResult();
+        // the permission request is all that starts
+        assertEquals(102, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         grant();
@@ -517,9 +517,9 @@ public class EditActivityTest {
         click(R.id.ivdone);
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.permission_write_storage_rationale), shadowOf(dialog).getMessage().toString());
-        assertEquals(1, shadowOf(activity).getLastRequestedPermission() == null ? 0 : 1);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(102, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
