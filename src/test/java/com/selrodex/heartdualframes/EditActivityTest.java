@@ -506,20 +506,19 @@ public class EditActivityTest {
     }
 
     @Test
-    public void storageThatIsRefusedOpensNothingAndTheRationaleAsksAgain() {
+    public void theRationaleAsksForStorageAfterOkAndARefusalOpensNothing() {
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
         tap(100, 500);
         click(R.id.ivgallery);
-        activity.onRequestPermissionsResult(102, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(102, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
-
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
-        click(R.id.ivdone);
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.permission_write_storage_rationale), shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(102, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        activity.onRequestPermissionsResult(102, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
