@@ -173,6 +173,14 @@ public class EditActivityTest {
         return (StickerView) rlphoto.getChildAt(rlphoto.getChildCount() - 1);
     }
 
+    // Focuses the sticker with a tap on its body, then presses its edit handle; gives its rectangle.
+    private RectF pressEditHandle(StickerView sticker) {
+        RectF rect = sticker.getContentRect();
+        tap(rect.centerX(), rect.centerY());
+        tap(rect.right, rect.top);
+        return rect;
+    }
+
     private int stickerCount() {
         int count = 0;
         for (int i = 0; i < rlphoto.getChildCount(); i++) {
@@ -386,9 +394,7 @@ public class EditActivityTest {
         pick(R.id.rvselect, 0);
         StickerView caption = lastSticker();
         assertTrue(caption.isDrawedit());
-        RectF rect = caption.getContentRect();
-        tap(rect.centerX(), rect.centerY());
-        tap(rect.right, rect.top);
+        RectF rect = pressEditHandle(caption);
         assertTrue(((RecyclerView) view(R.id.rvselect)).getAdapter() instanceof ColorAdapter2);
         pick(R.id.rvselect, 13);
         Bitmap drawn = drawn(caption);
@@ -450,9 +456,7 @@ public class EditActivityTest {
         click(R.id.ivalign);
         click(R.id.ivdone);
         StickerView text = lastSticker();
-        RectF rect = text.getContentRect();
-        tap(rect.centerX(), rect.centerY());
-        tap(rect.right, rect.top);
+        RectF rect = pressEditHandle(text);
         assertEquals(View.VISIBLE, view(R.id.rltext).getVisibility());
         assertEquals("Hi", ((EditText) view(R.id.edtext)).getText().toString());
         assertEquals(3, view(R.id.ivalign).getTag());
@@ -526,9 +530,7 @@ public class EditActivityTest {
         typeText("Hi");
         click(R.id.ivdone);
         StickerView text = lastSticker();
-        RectF rect = text.getContentRect();
-        tap(rect.centerX(), rect.centerY());
-        tap(rect.right, rect.top);
+        pressEditHandle(text);
         click(R.id.ivback);
         assertEquals(View.GONE, view(R.id.rltext).getVisibility());
         assertFalse(text.isEdit());
