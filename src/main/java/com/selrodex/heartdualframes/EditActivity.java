@@ -675,7 +675,7 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
 
                         // If a sticker is in edit mode, that sticker is updated in place and the
                         // loop stops. Otherwise a new text sticker is added. Empty text adds or
-                        // changes nothing.
+                        // changes nothing, and closing the panel ends any edit.
                         for (int i = 0; i < rlphoto.getChildCount(); i++) {
                             try {
 
@@ -706,6 +706,7 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
 
                     }
 
+                    resetEditSticker();
                     rltext.setVisibility(View.GONE);
                     kindEdit = 0;
                     toolbarTitle.setText(getResources().getString(R.string.editphoto));
@@ -925,9 +926,12 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
             File f = new File(mediaStorageDir.getAbsolutePath() + File.separator + name);
             boolean checkcre = f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.flush();
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                fo.flush();
+            } finally {
+                fo.close();
+            }
             file_name = mediaStorageDir.getAbsolutePath() + File.separator + name;
             addImageGallery(file_name);
         } catch (Exception ex) {

@@ -442,11 +442,23 @@ public class EditActivityTest {
     }
 
     @Test
-    public void emptyTextAddsNothing() {
+    public void emptyTextAddsNothingAndEndsTheEditOfAReopenedSticker() {
         typeText("");
         click(R.id.ivdone);
         assertEquals(0, stickerCount());
         assertEquals(View.GONE, view(R.id.rltext).getVisibility());
+
+        typeText("Hi");
+        click(R.id.ivdone);
+        StickerView text = lastSticker();
+        pressEditHandle(text);
+        ((EditText) view(R.id.edtext)).setText("");
+        click(R.id.ivdone);
+        assertFalse(text.isEdit());
+        typeText("Yo");
+        click(R.id.ivdone);
+        assertEquals(2, stickerCount());
+        assertEquals("Hi", text.getText());
     }
 
     @Test
