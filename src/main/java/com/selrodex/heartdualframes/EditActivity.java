@@ -91,8 +91,8 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
 
     private Bitmap bmbackground, bmmask, bm1, bm2;
 
-    private static int full20 = 10;
-    private static int half10 = full20 / 2;
+    private static int margin = 10;
+    private static int halfMargin = margin / 2;
     private int widthScreen;
     private Random random = new Random();
 
@@ -132,8 +132,8 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
         isNext = false;
 
         widthScreen = DisplayUtil.getDisplayWidthPixels(this);
-        full20 = 0;
-        half10 = 0;
+        margin = 0;
+        halfMargin = 0;
         context = this;
 
         bm1 = null;
@@ -1723,7 +1723,7 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
 
     /**
      * Builds the two side-by-side photo slots, each half of rlgrid's width, from closed five-point
-     * polygons whose last point repeats the first. full20 and half10 are zeroed in onCreate, so
+     * polygons whose last point repeats the first. margin and halfMargin are zeroed in onCreate, so
      * both polygons fill their whole half with no gutter. Example: a 720 x 960 grid gives two 360
      * x 960 slots.
      */
@@ -1732,10 +1732,10 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
         int w = rlgrid.getLayoutParams().width;
         int h = rlgrid.getLayoutParams().height;
         int wLayout2 = w / 2;
-        PointF imgLT = new PointF(full20, full20);
-        PointF imgRT = new PointF(wLayout2 - half10, full20);
-        PointF imgRB = new PointF(wLayout2 - half10, h - full20);
-        PointF imgLB = new PointF(full20, h - full20);
+        PointF imgLT = new PointF(margin, margin);
+        PointF imgRT = new PointF(wLayout2 - halfMargin, margin);
+        PointF imgRB = new PointF(wLayout2 - halfMargin, h - margin);
+        PointF imgLB = new PointF(margin, h - margin);
         PointF[] img1 = new PointF[5];
         img1[0] = imgLT;
         img1[1] = imgRT;
@@ -1744,14 +1744,14 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
         img1[4] = imgLT;
         layout1 = new ShapePolygon(context, img1, wLayout2, h);
         layout1.setWillNotDraw(false);
-        RelativeLayout.LayoutParams parackground = new RelativeLayout.LayoutParams(wLayout2, h);
-        layout1.setLayoutParams(parackground);
+        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(wLayout2, h);
+        layout1.setLayoutParams(layoutParams1);
         rlgrid.addView(layout1);
 
-        PointF imgLT2 = new PointF(half10, full20);
-        PointF imgRT2 = new PointF(wLayout2 - full20, full20);
-        PointF imgRB2 = new PointF(wLayout2 - full20, h - full20);
-        PointF imgLB2 = new PointF(half10, h - full20);
+        PointF imgLT2 = new PointF(halfMargin, margin);
+        PointF imgRT2 = new PointF(wLayout2 - margin, margin);
+        PointF imgRB2 = new PointF(wLayout2 - margin, h - margin);
+        PointF imgLB2 = new PointF(halfMargin, h - margin);
         PointF[] img2 = new PointF[5];
         img2[0] = imgLT2;
         img2[1] = imgRT2;
@@ -1760,8 +1760,8 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
         img2[4] = imgLT2;
         layout2 = new ShapePolygon(context, img2, wLayout2, h);
         layout2.setWillNotDraw(false);
-        RelativeLayout.LayoutParams parackground2 = new RelativeLayout.LayoutParams(wLayout2, h);
-        layout2.setLayoutParams(parackground2);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(wLayout2, h);
+        layout2.setLayoutParams(layoutParams2);
         rlgrid.addView(layout2);
 
 
