@@ -125,7 +125,6 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
 
-        Intent intent = getIntent();
         setupAppBar();
 
 
@@ -437,8 +436,6 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
 
                         rlback.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
-                    // This params object is never applied; only lp below is set on rlback.
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(rlback.getMeasuredWidth(), rlback.getMeasuredHeight());
                     int top = DisplayUtil.dip2px(EditActivity.this, 10);
 
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(rlback.getMeasuredWidth(), rlback.getMeasuredHeight() - top);
@@ -924,7 +921,7 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             save.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             File f = new File(mediaStorageDir.getAbsolutePath() + File.separator + name);
-            boolean checkcre = f.createNewFile();
+            f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             try {
                 fo.write(bytes.toByteArray());
@@ -1057,8 +1054,7 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
                 ((BitmapDrawable) preDrawable).getBitmap().recycle();
             }
         }
-        Bitmap bitmap = null;
-        bitmap = BitmapLoader.loadFromAsset(this, new int[]{300, 300}, data);
+        Bitmap bitmap = BitmapLoader.loadFromAsset(this, new int[]{300, 300}, data);
 
         BitmapDrawable mBitmapDrawable = new BitmapDrawable(getResources(), bitmap);
         mBitmapDrawable.setTileModeX(Shader.TileMode.REPEAT);
@@ -1225,13 +1221,13 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
                             // The delete, controller, edit and flip handles react only on the
                             // focused sticker; an unfocused sticker only responds through its
                             // content rectangle below.
-                            if (sticker.isInDelete((float) xTouch, (float) yTouch) && sticker.isFocusable()) {
+                            if (sticker.isInDelete(xTouch, yTouch) && sticker.isFocusable()) {
                                 checkTouch = true;
                                 break;
-                            } else if (sticker.isInController((float) xTouch, (float) yTouch) && sticker.isFocusable()) {
+                            } else if (sticker.isInController(xTouch, yTouch) && sticker.isFocusable()) {
                                 checkTouch = true;
                                 break;
-                            } else if (sticker.isInEdit((float) xTouch, (float) yTouch) && sticker.isFocusable()) {
+                            } else if (sticker.isInEdit(xTouch, yTouch) && sticker.isFocusable()) {
                                 // show edit view etc
                                 checkTouch = true;
                                 // A sticker with text reopens the text editor with its own
@@ -1292,10 +1288,10 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
                                     });
                                 }
                                 break;
-                            } else if (sticker.isInFlip((float) xTouch, (float) yTouch) && sticker.isFocusable()) {
+                            } else if (sticker.isInFlip(xTouch, yTouch) && sticker.isFocusable()) {
                                 checkTouch = true;
                                 break;
-                            } else if (sticker.getContentRect().contains((float) xTouch, (float) yTouch)) {
+                            } else if (sticker.getContentRect().contains(xTouch, yTouch)) {
                                 // set focus for this item and remove focus for rest
                                 // tìm sticker tại điểm touch
 
