@@ -1059,7 +1059,7 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
         BitmapDrawable mBitmapDrawable = new BitmapDrawable(getResources(), bitmap);
         mBitmapDrawable.setTileModeX(Shader.TileMode.REPEAT);
         mBitmapDrawable.setTileModeY(Shader.TileMode.REPEAT);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             rlgrid.setBackgroundDrawable(mBitmapDrawable);
         } else {
             rlgrid.setBackground(mBitmapDrawable);
@@ -1767,7 +1767,7 @@ public class EditActivity extends BaseFragmentActivity implements PhotoView.OnPh
 
         // Software layers are set on API 11 and up for both slots; on older versions that method
         // does not exist.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             layout1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             layout2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
